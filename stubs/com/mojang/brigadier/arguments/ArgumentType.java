@@ -1,0 +1,7 @@
+// Stand-in.
+package com.mojang.brigadier.arguments;
+
+public interface ArgumentType<T> {
+	T parse(String word) throws com.mojang.brigadier.exceptions.CommandSyntaxException;
+	default boolean greedy() { return false; }
+}

@@ -1,0 +1,16 @@
+// Stand-in.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public final class IntegerArgumentType {
+	public static ArgumentType<Integer> integer(int min, int max) {
+		return word -> {
+			int value = Integer.parseInt(word);
+			if (value < min) throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
+			if (value > max) throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
+			return value;
+		};
+	}
+	public static int getInteger(com.mojang.brigadier.context.CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
+}

@@ -1,0 +1,16 @@
+// Stand-in: Level, whose blocks are solid until broken.
+package net.minecraft;
+
+import java.util.*;
+import java.util.function.Predicate;
+
+public abstract class class_1937 {
+	public boolean field_9236;
+	public final List<class_1297> entities = new ArrayList<>();
+	public final Set<class_2338> air = new HashSet<>();
+
+	public boolean method_8649(class_1297 entity) { return entities.add(entity); }
+	public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> filter) {
+		return entities.stream().filter(e -> type.isInstance(e) && e.method_5829().method_994(box)).map(type::cast).filter(filter).toList();
+	}
+}
