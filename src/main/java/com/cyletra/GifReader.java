@@ -41,8 +41,9 @@ public class GifReader {
 		List<GifFrame> frames = new ArrayList<>();
 		for (int i = 0; i < reader.getNumImages(true); i++) {
 			BufferedImage image = reader.read(i);
-			IIOMetadataNode place = node(reader.getImageMetadata(i), "ImageDescriptor");
-			IIOMetadataNode control = node(reader.getImageMetadata(i), "GraphicControlExtension");
+			IIOMetadata meta = reader.getImageMetadata(i);
+			IIOMetadataNode place = node(meta, "ImageDescriptor");
+			IIOMetadataNode control = node(meta, "GraphicControlExtension");
 			int x = number(place, "imageLeftPosition");
 			int y = number(place, "imageTopPosition");
 			g.drawImage(image, x, y, null);
