@@ -10,4 +10,5 @@ public record class_2168(MinecraftServer server, class_3222 player) {
 	public void method_9213(class_2561 message) { server.say(message.toString()); }
 	public class_3218 method_9225() { return server.levels.get(0); }
 	public class_3222 method_9207() { return player; }
+	public boolean method_9259(int level) { return player.permissionLevel >= level; }
 }

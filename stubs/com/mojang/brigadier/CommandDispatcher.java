@@ -19,6 +19,7 @@ public class CommandDispatcher<S> {
 			node = null;
 			for (ArgumentBuilder<S, ?> child : children) {
 				String word = child.type != null && child.type.greedy() ? input : input.split(" ")[0];
+				if (!child.requirement.test(source)) continue;
 				if (child.type != null) arguments.put(child.name, child.type.parse(word));
 				else if (!word.equals(child.name)) continue;
 				node = child;

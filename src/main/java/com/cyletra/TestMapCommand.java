@@ -39,6 +39,7 @@ public class TestMapCommand {
             // /cyletra download <nom> <url>
             LiteralArgumentBuilder<class_2168> downloadCommand =
                     class_2170.method_9247("download")
+                            .requires(source -> source.method_9259(2))
                             .then(class_2170.method_9244("name", StringArgumentType.word())
                                     .then(class_2170.method_9244("url", StringArgumentType.greedyString())
                                             .executes(TestMapCommand::downloadImage)));
@@ -46,6 +47,7 @@ public class TestMapCommand {
             // /cyletra give <nom> <largeur> <hauteur>
             LiteralArgumentBuilder<class_2168> giveCommand =
                     class_2170.method_9247("give")
+                            .requires(source -> source.method_9259(2))
                             .then(class_2170.method_9244("name", StringArgumentType.word())
                                     .then(class_2170.method_9244("mapsWide", IntegerArgumentType.integer(1, 10))
                                             .then(class_2170.method_9244("mapsHigh", IntegerArgumentType.integer(1, 10))

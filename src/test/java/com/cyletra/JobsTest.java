@@ -103,6 +103,9 @@ class JobsTest {
 		run("/cyletra list", "No images saved.");
 		run("/cyletra delete pic", "No image named 'pic'");
 		run("/cyletra give pic 11 1", "Integer must not be more than 10");
+		server.player.permissionLevel = 0; // not an operator
+		run("/cyletra download pic" + url + "pic.png", "Unknown or incomplete command");
+		run("/cyletra give pic 1 1", "Unknown or incomplete command");
 	}
 
 	@Test
