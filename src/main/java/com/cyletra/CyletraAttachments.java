@@ -6,13 +6,12 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import net.minecraft.class_2960;
 
 public class CyletraAttachments {
     private static final Codec<UUID> UUID_CODEC = Codec.STRING.xmap(UUID::fromString, UUID::toString);
 
     public static final AttachmentType<UUID> FRAME_GROUP = AttachmentRegistry.create(
-            class_2960.method_60655("cyletra", "frame_group"),
+            Cyletra.id("frame_group"),
             builder -> builder.persistent(UUID_CODEC)
     );
 }
