@@ -24,7 +24,7 @@ public abstract class ItemFrameMixin {
 
         UUID groupId = self.getAttachedOrElse(CyletraAttachments.FRAME_GROUP, null);
         // A null group id means the frame is ungrouped, so the original method runs.
-        if (groupId == null) return; // frames outside a group keep vanilla damage handling
+        if (groupId == null) return;
 
         // Damage caused by a player breaks the whole group; any other source is cancelled and
         // reported as not hurting the frame.
